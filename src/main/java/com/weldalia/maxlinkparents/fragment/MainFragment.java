@@ -179,11 +179,11 @@ public class MainFragment extends Fragment implements View.OnClickListener {
                 viewPager.setCurrentItem(0, false);
                 break;
             case 1:
-                viewPager.setCurrentItem(2, false);
+                viewPager.setCurrentItem(1, false);
                 break;
             case 2:
                 mIVMine.setImageResource(R.mipmap.icon_mine_selected);
-                viewPager.setCurrentItem(4, false);
+                viewPager.setCurrentItem(2, false);
                 break;
         }
     }

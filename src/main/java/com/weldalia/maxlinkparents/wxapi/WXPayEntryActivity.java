@@ -49,8 +49,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 
         Log.d("WXPayEntryActivity", "onPayFinish,errCode=" + resp.errCode);
 
-        // Only payment responses are handled. Other response types leave this activity open.
-        if (resp.getType() == ConstantsAPI.COMMAND_PAY_BY_WX) {
+            // Only payment responses are handled. Any other response type closes this activity.
             if (resp.getType() == ConstantsAPI.COMMAND_PAY_BY_WX) {
                 // The result page is added as a fragment to the current activity from
                 // ActivityStack, which is cast to MainActivity.
@@ -109,7 +108,6 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
             } else {
                 finish();
             }
-        }
 
 
     }

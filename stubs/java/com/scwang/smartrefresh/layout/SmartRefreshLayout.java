@@ -1,0 +1,60 @@
+// Stand-in for SmartRefreshLayout: the support library's SwipeRefreshLayout does the pull and the spinner.
+package com.scwang.smartrefresh.layout;
+
+import android.content.Context;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.util.AttributeSet;
+
+import com.scwang.smartrefresh.layout.api.RefreshHeader;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.SimpleMultiPurposeListener;
+
+public class SmartRefreshLayout extends SwipeRefreshLayout implements RefreshLayout {
+    private RefreshHeader refreshHeader;
+    private SimpleMultiPurposeListener multiPurposeListener;
+
+    public SmartRefreshLayout(Context context) {
+        super(context);
+    }
+
+    public SmartRefreshLayout(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    @Override
+    public void setEnableLoadMore(boolean enabled) {
+        // SwipeRefreshLayout has no load-more footer: nothing to switch.
+    }
+
+    @Override
+    public void setRefreshHeader(RefreshHeader header) {
+        refreshHeader = header;
+    }
+
+    @Override
+    public void setPrimaryColorsId(int... colorIds) {
+        setColorSchemeResources(colorIds);
+    }
+
+    // (the full name: SwipeRefreshLayout's own OnRefreshListener hides the import here)
+    @Override
+    public void setOnRefreshListener(final com.scwang.smartrefresh.layout.listener.OnRefreshListener listener) {
+        setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
+            @Override
+            public void onRefresh() {
+                listener.onRefresh(SmartRefreshLayout.this);
+            }
+        });
+    }
+
+    @Override
+    public void setOnMultiPurposeListener(SimpleMultiPurposeListener listener) {
+        // Kept only: SwipeRefreshLayout does not report the header's movement.
+        multiPurposeListener = listener;
+    }
+
+    @Override
+    public void finishRefresh(boolean success) {
+        setRefreshing(false);
+    }
+}

@@ -1,0 +1,18 @@
+// Stand-in for the update library's download interface (OkGoUpdateHttpUtil implements it).
+package com.vector.update_app;
+
+import java.io.File;
+
+public interface HttpManager {
+    void download(String url, String path, String fileName, FileCallback callback);
+
+    interface FileCallback {
+        void onBefore();
+
+        void onProgress(float progress, long total);
+
+        void onError(String error);
+
+        void onResponse(File file);
+    }
+}
