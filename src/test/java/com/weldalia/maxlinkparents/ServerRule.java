@@ -4,14 +4,20 @@ import android.app.Activity;
 import android.content.Context;
 import android.webkit.WebView;
 
+import com.bumptech.glide.Glide;
 import com.weldalia.maxlinkparents.activity.MainActivity;
 import com.weldalia.maxlinkparents.common.ActivityStack;
+import com.weldalia.maxlinkparents.common.GlobalConstant;
+import com.weldalia.maxlinkparents.common.JSInterface;
 import com.weldalia.maxlinkparents.common.SpUtil;
 
 import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
 import java.util.concurrent.Callable;
 
 import schoolserver.SchoolServer;
@@ -28,6 +34,10 @@ public class ServerRule extends ExternalResource {
     @Override
     protected void before() {
         server = SchoolServer.start();
+        // Glide's engine outlives a test and would wait forever on loads whose answers the last test's end dropped
+        ReflectionHelpers.callStaticMethod(Glide.class, "tearDown");
+        // GlobalConstant keeps the first test's storage folder: every test's FileProvider must see that one
+        ShadowEnvironment.setExternalStorageDirectory(new File(GlobalConstant.CACHE_PATH).getParentFile().getParentFile().toPath());
     }
 
     @Override
@@ -62,6 +72,11 @@ public class ServerRule extends ExternalResource {
 
     public static MainActivity startMain() {
         return Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
+
+    /** The JSInterface a page's WebView holds, as the page calls it. */
+    public static JSInterface js(WebView webView) {
+        return (JSInterface) shadowOf(webView).getJavascriptInterface("android");
     }
 
     public static String lastUrl(WebView webView) {
