@@ -43,12 +43,12 @@ public class ClassCircleTest {
     }
 
     private WebView openRelease() {
-        new JSInterface(activity, circle).openActivity("page/classCircle/mljy_release.html", "local", "false");
+        ServerRule.js(circle).openActivity("page/classCircle/mljy_release.html", "local", "false");
         return ((BaseFragment) activity.getLastCommonFragment()).getWebView();
     }
 
     private PopupWindow comment(WebView page, String text) {
-        new JSInterface(activity, page).showPopupCommnet();
+        ServerRule.js(page).showPopupCommnet();
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         ((EditText) popup.getContentView().findViewById(R.id.comment)).setText(text);
         popup.getContentView().findViewById(R.id.submit_comment).performClick();
@@ -89,7 +89,7 @@ public class ClassCircleTest {
     public void releaseClassCirclePicturesUploadsCompressedAndReloadsList() throws Exception {
         start();
         WebView release = openRelease();
-        new JSInterface(activity, release).releaseClassCircle("Our trip", "1", "5", "1", picture("a", 2000) + "*" + picture("b", 300));
+        ServerRule.js(release).releaseClassCircle("Our trip", "1", "5", "1", picture("a", 2000) + "*" + picture("b", 300));
         ServerRule.await(() -> activity.getCommonFragments().isEmpty());
         Upload upload = rule.server.uploads("app/classCircle/publish").get(0);
         assertEquals("Our trip", upload.fields.get("content"));
@@ -105,7 +105,7 @@ public class ClassCircleTest {
     public void releaseClassCircleVideoUploadsFirstFrameAndRefusesOthers() throws Exception {
         start();
         WebView release = openRelease();
-        JSInterface js = new JSInterface(activity, release);
+        JSInterface js = ServerRule.js(release);
         File video = new File("stubs/server/data/upload/video/intro.mp4").getAbsoluteFile();
         js.releaseClassCircle("Dance", "1", "5", "2", video + "*" + video);
         ShadowLooper.idleMainLooper();

@@ -40,11 +40,11 @@ public class FacePhotoTest {
     private MainActivity main;
     private BaseFragment page;
 
-    // the face page, opened over the tabs from the Mine page
+    // no face page is bundled: the Mine page, opened over the tabs from the Mine tab, calls it
     private JSInterface facePage() {
         ServerRule.login(RuntimeEnvironment.getApplication(), "1");
         main = ServerRule.startMain();
-        ServerRule.js(((BaseFragment) main.getFragment(2)).getWebView()).openActivity("page/mine/mljy_face.html", "local", "false");
+        ServerRule.js(((BaseFragment) main.getFragment(2)).getWebView()).openActivity("page/mine/mljy_mine.html", "local", "false");
         page = (BaseFragment) main.getLastCommonFragment();
         return ServerRule.js(page.getWebView());
     }

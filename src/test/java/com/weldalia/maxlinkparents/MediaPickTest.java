@@ -37,14 +37,14 @@ public class MediaPickTest {
         ServerRule.login(RuntimeEnvironment.getApplication(), "3");
         activity = ServerRule.startMain();
         WebView circle = ((BaseFragment) activity.getFragment(1)).getWebView();
-        new JSInterface(activity, circle).openActivity("page/classCircle/mljy_release.html", "local", "false");
+        ServerRule.js(circle).openActivity("page/classCircle/mljy_release.html", "local", "false");
         return ((BaseFragment) activity.getLastCommonFragment()).getWebView();
     }
 
     @Test
     public void openGalleryWithoutPermissionsAsksForThem() {
         WebView page = openPage();
-        new JSInterface(activity, page).openGallery("image", 9);
+        ServerRule.js(page).openGallery("image", 9);
         assertArrayEquals(PERMISSIONS, shadowOf(activity).getLastRequestedPermission().requestedPermissions);
         assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", shadowOf(activity).getNextStartedActivity().getAction());
         assertNull(shadowOf(activity).getNextStartedActivity());
@@ -54,7 +54,7 @@ public class MediaPickTest {
     public void openGalleryPicksMediaForPageAndDeletesOne() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PERMISSIONS);
         WebView page = openPage();
-        JSInterface js = new JSInterface(activity, page);
+        JSInterface js = ServerRule.js(page);
         js.openGallery("video", 1);
         assertEquals("video/*", shadowOf(activity).getNextStartedActivityForResult().intent.getType());
         js.openGallery("image", 9);

@@ -60,8 +60,13 @@ public class PageStackTest {
         open(3, "false");
         assertEquals(3, main.getCommonFragments().size());
         assertEquals("file:///android_asset/web/page/p2.html", ServerRule.lastUrl(web(page(2))));
-        Fragment third = page(2);
+        // every bundled page's Back button: no function is called
+        js(page(2)).goBack("1", "", "");
+        assertEquals(2, main.getCommonFragments().size());
+        assertEquals("file:///android_asset/web/page/p1.html", ServerRule.lastUrl(web(page(1))));
 
+        js(page(1)).openActivity("page/p2.html", "local", "false");
+        Fragment third = page(2);
         js(third).goBack("2", "refresh", "'done'");
         assertEquals(1, main.getCommonFragments().size());
         assertFalse(third.isAdded());

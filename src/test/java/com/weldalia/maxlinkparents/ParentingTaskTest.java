@@ -2,6 +2,7 @@ package com.weldalia.maxlinkparents;
 
 import android.graphics.Bitmap;
 import android.webkit.WebView;
+import android.widget.GridView;
 
 import com.weldalia.maxlinkparents.activity.MainActivity;
 import com.weldalia.maxlinkparents.common.JSInterface;
@@ -34,13 +35,15 @@ public class ParentingTaskTest {
     private WebView task;
     private JSInterface js;
 
-    private void openTask() {
+    // the task page, opened from the Home tab's action grid
+    private void openTask() throws Exception {
         ServerRule.login(RuntimeEnvironment.getApplication(), "3");
         MainActivity activity = ServerRule.startMain();
-        WebView home = ((BaseFragment) activity.getFragment(0)).getWebView();
-        new JSInterface(activity, home).openActivity("page/home/parenting/chapter_task.html", "local", "false");
+        GridView grid = activity.findViewById(R.id.gv_btns);
+        ServerRule.await(() -> grid.getCount() == 3);
+        grid.performItemClick(null, 2, 2);
         task = ((BaseFragment) activity.getLastCommonFragment()).getWebView();
-        js = new JSInterface(activity, task);
+        js = ServerRule.js(task);
     }
 
     private static String picture() throws Exception {

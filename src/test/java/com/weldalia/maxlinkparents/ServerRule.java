@@ -5,6 +5,7 @@ import android.content.Context;
 import android.webkit.WebView;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.cache.DiskLruCacheWrapper;
 import com.weldalia.maxlinkparents.activity.MainActivity;
 import com.weldalia.maxlinkparents.common.ActivityStack;
 import com.weldalia.maxlinkparents.common.GlobalConstant;
@@ -36,6 +37,8 @@ public class ServerRule extends ExternalResource {
         server = SchoolServer.start();
         // Glide's engine outlives a test and would wait forever on loads whose answers the last test's end dropped
         ReflectionHelpers.callStaticMethod(Glide.class, "tearDown");
+        // and its disk cache, a static of its own, would write into the first test's cache dir
+        ReflectionHelpers.setStaticField(DiskLruCacheWrapper.class, "wrapper", null);
         // GlobalConstant keeps the first test's storage folder: every test's FileProvider must see that one
         ShadowEnvironment.setExternalStorageDirectory(new File(GlobalConstant.CACHE_PATH).getParentFile().getParentFile().toPath());
     }
