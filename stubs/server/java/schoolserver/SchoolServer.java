@@ -23,10 +23,11 @@ import static java.nio.charset.StandardCharsets.UTF_8;
  * what was uploaded to it, and serves any stored file by its path.
  */
 public class SchoolServer {
-    /** One multipart upload: its fields, and its files by part name. */
+    /** One multipart upload: its fields, its files by part name, and the comments on a class circle post. */
     public static class Upload {
         public final Map<String, String> fields = new LinkedHashMap<>();
         public final Map<String, List<File>> files = new LinkedHashMap<>();
+        private final List<String> comments = new ArrayList<>();
         private String path;
         private String id;
         private String time;
@@ -109,10 +110,10 @@ public class SchoolServer {
         } else {
             form(new String(body, ISO_8859_1), p);
         }
-        // Uploads: the field and the file part each needs.
-        String[] needs = path.equals("app/classCircle/publish") ? new String[]{"content", "files"}
-                : path.equals("app/parents/parenting/publish") ? new String[]{"description", "files"}
-                : path.equals("app/parents/face/upload.action") ? new String[]{"personId", "file"} : null;
+        // Uploads: the field and the file part each needs, and what the field is called in a refusal.
+        String[] needs = path.equals("app/classCircle/publish") ? new String[]{"content", "files", "内容"}
+                : path.equals("app/parents/parenting/publish") ? new String[]{"description", "files", "描述"}
+                : path.equals("app/parents/face/upload.action") ? new String[]{"personId", "file", "人员"} : null;
 
         String json = null;
         if (path.equals("app/queryPics.action")) {
@@ -136,9 +137,9 @@ public class SchoolServer {
         } else if (path.equals("app/parents/login.action")) {
             List<Map<String, Object>> users = where("users.json", "phone", p.get("phone"));
             if (users.isEmpty()) {
-                json = refuse("Unknown phone number");
+                json = refuse("手机号未注册");
             } else if (!users.get(0).remove("password").equals(p.get("password"))) {
-                json = refuse("Wrong password");
+                json = refuse("密码错误");
             } else {
                 users.get(0).remove("phone");
                 json = ok("data", users.get(0));
@@ -151,11 +152,19 @@ public class SchoolServer {
             json = ok("rows", where("bills.json", "userId", p.get("userId")));
         } else if (needs != null) {
             if (p.get(needs[0]) == null || p.get(needs[0]).isEmpty()) {
-                json = refuse("The " + needs[0] + " is missing");
+                json = refuse(needs[2] + "不能为空");
             } else if (!parts.containsKey(needs[1])) {
-                json = refuse("No file was uploaded");
+                json = refuse("没有上传文件");
             } else {
                 json = keep(path, p, parts);
+            }
+        } else if (path.equals("app/classCircle/comment.action")) {
+            json = refuse("没有这条动态");
+            for (Upload u : uploads("app/classCircle/publish")) {
+                if (u.id.equals(p.get("id"))) {
+                    u.comments.add(p.get("content"));
+                    json = ok("data", u.id);
+                }
             }
         } else if (path.equals("app/classCircle/list.action")) {
             List<Object> rows = new ArrayList<>();
@@ -164,7 +173,7 @@ public class SchoolServer {
                 if (Arrays.asList(ids.split(",")).contains(p.get("kindergartenId"))) {
                     Map<String, Object> row = new LinkedHashMap<>();
                     row.put("id", u.id);
-                    for (String key : new String[]{"userId", "content", "type"}) {
+                    for (String key : new String[]{"userId", "content", "type", "isComments"}) {
                         row.put(key, u.fields.get(key));
                     }
                     List<Object> files = new ArrayList<>();
@@ -172,6 +181,7 @@ public class SchoolServer {
                         files.add("upload/" + u.id + "/" + f.getName());
                     }
                     row.put("files", files);
+                    row.put("comments", u.comments);
                     row.put("time", u.time);
                     rows.add(0, row);
                 }

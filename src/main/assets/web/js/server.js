@@ -6,6 +6,6 @@ function post(path, data, done) {
     x.open('POST', A + path);
     x.setRequestHeader('Content-Type', 'application/x-www-form-urlencoded');
     x.onload = function () { done(JSON.parse(x.responseText)); };
-    x.onerror = function () { android.showToast('Network error'); };
+    x.onerror = function () { android.showToast('网络错误'); };
     x.send(new URLSearchParams(data).toString());
 }

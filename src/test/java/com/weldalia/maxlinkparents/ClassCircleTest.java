@@ -112,7 +112,7 @@ public class ClassCircleTest {
         assertEquals("只能上传一个视频", ShadowToast.getTextOfLatestToast());
         ShadowMediaMetadataRetriever.addFrame(video.getPath(), 1, Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888));
         js.releaseClassCircle("", "1", "5", "2", video.getPath());
-        ServerRule.await(() -> "The content is missing".equals(ShadowToast.getTextOfLatestToast()));
+        ServerRule.await(() -> "内容不能为空".equals(ShadowToast.getTextOfLatestToast()));
         js.releaseClassCircle("Dance", "1", "5", "2", video.getPath());
         ServerRule.await(() -> activity.getCommonFragments().isEmpty());
         Upload upload = rule.server.uploads("app/classCircle/publish").get(0);

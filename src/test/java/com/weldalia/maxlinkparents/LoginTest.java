@@ -29,11 +29,11 @@ public class LoginTest {
         WebView webView = (WebView) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
         assertEquals("file:///android_asset/web/page/login/mljy_login.html", ServerRule.lastUrl(webView));
 
-        ServerRule.js(webView).login("101", "1", "Sunflower Kindergarten", "3");
+        ServerRule.js(webView).login("101", "1", "向日葵幼儿园", "3");
         SharedPreferences user = activity.getSharedPreferences("maxlink_parents_userinfo", Context.MODE_PRIVATE);
         assertEquals("101", user.getString("userid", null));
         assertEquals("1", user.getString("USERINFO_KINDERGARTENID", null));
-        assertEquals("Sunflower Kindergarten", user.getString("USERINFO_KINDERGARTEN_NAME", null));
+        assertEquals("向日葵幼儿园", user.getString("USERINFO_KINDERGARTEN_NAME", null));
         assertEquals("3", user.getString("USERINFO_ROLE", null));
         assertTrue(activity.getSharedPreferences("push_stub", Context.MODE_PRIVATE).getStringSet("aliases", null).contains("101"));
         assertEquals(MainActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());

@@ -80,7 +80,7 @@ public class MineTest {
         ServerRule.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(((TextView) dialog.findViewById(R.id.alertTitle)).getText().toString().contains("1.1"));
-        assertEquals("Faster start; the class circle shows videos.", ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
+        assertEquals("启动更快；班级圈可以看视频。", ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ServerRule.await(() -> shadowOf(main).peekNextStartedActivity() != null);
         Intent install = shadowOf(main).getNextStartedActivity();
@@ -111,7 +111,7 @@ public class MineTest {
 
     @Test
     public void logoffClearsUserAndAliasOpensLoginAndClosesScreens() {
-        js.saveUserId("101", "1", "Sunflower Kindergarten", "1");
+        js.saveUserId("101", "1", "向日葵幼儿园", "1");
         js.logoff();
         assertEquals("", SpUtil.getString(SpUtil.getSharePerference(main, "maxlink_parents_userinfo"), "userid"));
         assertFalse(main.getSharedPreferences("push_stub", Context.MODE_PRIVATE).getStringSet("aliases", null).contains("101"));

@@ -127,10 +127,10 @@ public class PageStackTest {
     @Test
     public void changeKindergartenSavesItClosesPageAndReloadsHome() {
         open(1, "false");
-        js(page(0)).changeKindergarten("2", "Rainbow Kindergarten");
+        js(page(0)).changeKindergarten("2", "彩虹幼儿园");
         assertEquals("2", SpUtil.getString(SpUtil.getSharePerference(main, "maxlink_parents_userinfo"), "USERINFO_KINDERGARTENID"));
         assertTrue(main.getCommonFragments().isEmpty());
         TextView name = main.getFragment(0).getView().findViewById(R.id.tv_kindergarten);
-        assertEquals("Rainbow Kindergarten", name.getText().toString());
+        assertEquals("彩虹幼儿园", name.getText().toString());
     }
 }

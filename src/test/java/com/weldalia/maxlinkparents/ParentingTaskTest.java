@@ -78,7 +78,7 @@ public class ParentingTaskTest {
         assertEquals("最大上传500MB", ShadowToast.getTextOfLatestToast());
         assertEquals("javascript:closeLoading('');", ServerRule.lastUrl(task));
         js.submitParentChildTask("1", "7", "", "1", picture());
-        ServerRule.await(() -> "The description is missing".equals(ShadowToast.getTextOfLatestToast()));
+        ServerRule.await(() -> "描述不能为空".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(1, rule.server.requests().stream().filter(r -> r.contains(PUBLISH)).count());
         assertTrue(rule.server.uploads(PUBLISH).isEmpty());
     }

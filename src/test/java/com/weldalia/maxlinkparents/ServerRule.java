@@ -69,7 +69,7 @@ public class ServerRule extends ExternalResource {
         String name = "maxlink_parents_userinfo";
         SpUtil.setStringSharedPerference(SpUtil.getSharePerference(context, name), "userid", "101");
         SpUtil.setStringSharedPerference(SpUtil.getSharePerference(context, name), "USERINFO_KINDERGARTENID", "1");
-        SpUtil.setStringSharedPerference(SpUtil.getSharePerference(context, name), "USERINFO_KINDERGARTEN_NAME", "Sunflower Kindergarten");
+        SpUtil.setStringSharedPerference(SpUtil.getSharePerference(context, name), "USERINFO_KINDERGARTEN_NAME", "向日葵幼儿园");
         SpUtil.setStringSharedPerference(SpUtil.getSharePerference(context, name), "USERINFO_ROLE", role);
     }
 
