@@ -1,5 +1,5 @@
 // Stand-in for the picture preview library's activity: pages through the pictures on a ViewPager from the
-// given index, each shown by the IZoomMediaLoader, with a "2/3" (Number) or dot indicator.
+// given index, each shown by the IZoomMediaLoader, with a "2/3" indicator.
 package com.previewlibrary;
 
 import android.graphics.Color;
@@ -18,14 +18,12 @@ import java.util.List;
 
 public class GPreviewActivity extends AppCompatActivity {
     private List<String> paths;
-    private String type;
     private TextView indicator;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         paths = getIntent().getStringArrayListExtra("imagePaths");
-        type = getIntent().getStringExtra("type");
         FrameLayout root = new FrameLayout(this);
         root.setBackgroundColor(Color.BLACK);
         ViewPager pager = new ViewPager(this);
@@ -71,14 +69,6 @@ public class GPreviewActivity extends AppCompatActivity {
     }
 
     private void showIndicator(int position) {
-        if ("Number".equals(type)) {
-            indicator.setText((position + 1) + "/" + paths.size());
-            return;
-        }
-        StringBuilder dots = new StringBuilder();
-        for (int i = 0; i < paths.size(); i++) {
-            dots.append(i == position ? '\u25CF' : '\u25CB');
-        }
-        indicator.setText(dots);
+        indicator.setText((position + 1) + "/" + paths.size());
     }
 }

@@ -1,5 +1,5 @@
 // Stand-in for the picture preview library's builder: starts the preview activity with the picture
-// addresses ("imagePaths"), the first index ("position") and the indicator type ("type").
+// addresses ("imagePaths") and the first index ("position").
 package com.previewlibrary;
 
 import android.app.Activity;
@@ -12,12 +12,11 @@ import java.util.List;
 
 public class GPreviewBuilder {
     public enum IndicatorType {
-        Dot, Number
+        Number
     }
 
     private final Activity activity;
     private final Intent intent = new Intent();
-    private IndicatorType type = IndicatorType.Dot;
 
     private GPreviewBuilder(Activity activity) {
         this.activity = activity;
@@ -52,12 +51,11 @@ public class GPreviewBuilder {
     }
 
     public GPreviewBuilder setType(IndicatorType type) {
-        this.type = type;
+        // the number indicator is the only one here
         return this;
     }
 
     public void start() {
-        intent.putExtra("type", type.name());
         activity.startActivity(intent);
     }
 }

@@ -1,3 +1,6 @@
+// Stand-in for the school's server (www.school-app.example and www.school-portal.example), reached
+// through the JVM's proxy settings. It answers from the JSON files in stubs/server/data and from
+// what was uploaded to it, and serves any stored file by its path.
 package schoolserver;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -17,11 +20,6 @@ import java.util.regex.Pattern;
 import static java.nio.charset.StandardCharsets.ISO_8859_1;
 import static java.nio.charset.StandardCharsets.UTF_8;
 
-/**
- * Stand-in for the school's server (www.school-app.example and www.school-portal.example), reached
- * through the JVM's proxy settings. It answers from the JSON files in stubs/server/data and from
- * what was uploaded to it, and serves any stored file by its path.
- */
 public class SchoolServer {
     /** One multipart upload: its fields, its files by part name, and the comments on a class circle post. */
     public static class Upload {
@@ -91,11 +89,11 @@ public class SchoolServer {
     }
 
     private void answer(HttpExchange ex) throws IOException {
+        // every request comes through the proxy, with its host
         URI uri = ex.getRequestURI();
-        // A request without a host (not sent through the proxy) counts as www.school-app.example.
-        String host = uri.getHost() == null ? "www.school-app.example" : uri.getHost();
+        String host = uri.getHost();
         synchronized (this) {
-            requests.add(ex.getRequestMethod() + " " + (uri.getHost() == null ? "http://" + host + uri : uri));
+            requests.add(ex.getRequestMethod() + " " + uri);
         }
         String path = uri.getPath().substring(1);
 

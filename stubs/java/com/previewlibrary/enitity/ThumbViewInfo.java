@@ -1,11 +1,10 @@
-// Stand-in for the picture preview library's item: a picture address and the bounds of its thumbnail.
+// Stand-in for the picture preview library's item: a picture address.
 package com.previewlibrary.enitity;
 
 import android.graphics.Rect;
 
 public class ThumbViewInfo {
     private final String url;
-    private Rect bounds;
 
     public ThumbViewInfo(String url) {
         this.url = url;
@@ -16,6 +15,6 @@ public class ThumbViewInfo {
     }
 
     public void setBounds(Rect bounds) {
-        this.bounds = bounds;
+        // the preview opens without a zoom from the thumbnail: the bounds are not used
     }
 }

@@ -23,10 +23,6 @@ public class NiceVideoPlayer extends FrameLayout implements TextureView.SurfaceT
     private String url;
     private Map<String, String> headers;
 
-    public NiceVideoPlayer(Context context) {
-        this(context, null);
-    }
-
     public NiceVideoPlayer(Context context, AttributeSet attrs) {
         super(context, attrs);
         textureView = new TextureView(context);

@@ -27,10 +27,6 @@ public class TxVideoPlayerController extends FrameLayout {
         title.setText(text);
     }
 
-    public CharSequence getTitle() {
-        return title.getText();
-    }
-
     public ImageView imageView() {
         return cover;
     }

@@ -28,10 +28,6 @@ public class PDFView extends FrameLayout {
     private int pages;
     private int currentPage;
 
-    public PDFView(Context context) {
-        this(context, null);
-    }
-
     public PDFView(Context context, AttributeSet attrs) {
         super(context, attrs);
         pageText = new TextView(context);

@@ -1,4 +1,4 @@
-// Stand-in for the Phoenix picker's entry point: options, the loader setting and the picked files
+// Stand-in for the Phoenix picker's entry point: options and the picked files
 // (a content: address is copied into the app's cache dir; a file: address or a plain path is used as it is).
 package com.guoxiaoxing.phoenix.picker;
 
@@ -22,7 +22,6 @@ import java.util.List;
 
 public class Phoenix {
     private static final Phoenix CONFIG = new Phoenix();
-    private ImageLoader imageLoader;
     private Context context;
 
     public static PhoenixOption with() {
@@ -34,7 +33,7 @@ public class Phoenix {
     }
 
     public Phoenix imageLoader(ImageLoader imageLoader) {
-        this.imageLoader = imageLoader;
+        // the system picker shows its own thumbnails: the loader is not used
         return this;
     }
 

@@ -10,13 +10,6 @@ import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.SimpleMultiPurposeListener;
 
 public class SmartRefreshLayout extends SwipeRefreshLayout implements RefreshLayout {
-    private RefreshHeader refreshHeader;
-    private SimpleMultiPurposeListener multiPurposeListener;
-
-    public SmartRefreshLayout(Context context) {
-        super(context);
-    }
-
     public SmartRefreshLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
@@ -28,7 +21,7 @@ public class SmartRefreshLayout extends SwipeRefreshLayout implements RefreshLay
 
     @Override
     public void setRefreshHeader(RefreshHeader header) {
-        refreshHeader = header;
+        // SwipeRefreshLayout draws its own spinner: the header is not used.
     }
 
     @Override
@@ -49,8 +42,7 @@ public class SmartRefreshLayout extends SwipeRefreshLayout implements RefreshLay
 
     @Override
     public void setOnMultiPurposeListener(SimpleMultiPurposeListener listener) {
-        // Kept only: SwipeRefreshLayout does not report the header's movement.
-        multiPurposeListener = listener;
+        // SwipeRefreshLayout does not report the header's movement: nothing to tell the listener.
     }
 
     @Override
