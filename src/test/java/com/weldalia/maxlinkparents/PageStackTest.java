@@ -76,6 +76,7 @@ public class PageStackTest {
     @Test
     public void goBackFunctionCallsFunctionOnPageBelowAndClearHistoryClearsIt() {
         open(3, "false");
+        js(page(2)).goBackFunction("3", "refresh", "0");
         js(page(2)).goBackFunction("1", "refresh", "2");
         assertEquals(3, main.getCommonFragments().size());
         assertEquals("javascript:refresh(2);", ServerRule.lastUrl(web(page(1))));

@@ -35,7 +35,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class PdfTest {
     private static final File SERVER_PDF = new File("stubs/server/data/upload/docs/guide.pdf");
-    private final File pdf = new File(GlobalConstant.DOWNLOAD_PATH + "guide.pdf");
+    private final File pdf = new File(GlobalConstant.DOWNLOAD_PATH + "upload_docs_guide.pdf");
 
     @Rule
     public ServerRule rule = new ServerRule();
@@ -58,9 +58,12 @@ public class PdfTest {
         PdfViewerActivity activity = Robolectric.buildActivity(PdfViewerActivity.class, intent).setup().get();
         ServerRule.await(() -> activity.findViewById(R.id.spin_kit).getVisibility() == View.GONE);
         assertEquals("Guide", ((TextView) activity.findViewById(R.id.tv_title)).getText().toString());
-        assertEquals("0 / 3", ShadowToast.getTextOfLatestToast());
+        assertEquals("1 / 3", ShadowToast.getTextOfLatestToast());
         assertArrayEquals(Files.readAllBytes(SERVER_PDF.toPath()), Files.readAllBytes(pdf.toPath()));
         assertEquals(1, Collections.frequency(rule.server.requests(), "GET http://www.school-portal.example/upload/docs/guide.pdf"));
+        PdfViewerActivity missing = Robolectric.buildActivity(PdfViewerActivity.class, intent.putExtra("path", "none.pdf")).setup().get();
+        ServerRule.await(() -> missing.findViewById(R.id.spin_kit).getVisibility() == View.GONE);
+        assertEquals("pdf下载失败", ShadowToast.getTextOfLatestToast());
     }
 
     // instrumented so that its System.currentTimeMillis follows the looper's clock
@@ -72,7 +75,7 @@ public class PdfTest {
         PdfViewerActivity activity = Robolectric.buildActivity(PdfViewerActivity.class, intent).setup().get();
         ShadowLooper.idleMainLooper();
         assertEquals(View.GONE, activity.findViewById(R.id.spin_kit).getVisibility());
-        assertEquals("0 / 3", ShadowToast.getTextOfLatestToast());
+        assertEquals("1 / 3", ShadowToast.getTextOfLatestToast());
         assertFalse(rule.server.requests().toString().contains("guide.pdf"));
 
         PDFView pdfView = activity.findViewById(R.id.pdfView);

@@ -55,6 +55,7 @@ public class PushTest {
         assertEquals(2, main.getCommonFragments().size());
         assertEquals("file:///android_asset/web/" + HOME + "parenting/chapter_task.html" + QUERY, topUrl(main));
         opened("{\"type\":\"homework\"}");
+        opened("{}");
         assertEquals(2, main.getCommonFragments().size());
         assertTrue(saved().isEmpty());
     }
@@ -71,8 +72,9 @@ public class PushTest {
     @Test
     public void appReleaseMessageChecksVersionAndOffersUpdate() throws Exception {
         ServerRule.startMain();
-        app.sendBroadcast(new Intent("com.alibaba.sdk.android.push.RECEIVE_MESSAGE").setPackage(app.getPackageName())
-                .putExtra("messageId", "m1").putExtra("title", "Release").putExtra("content", "{\"type\":\"app_release\"}"));
+        for (String content : new String[]{"{}", "{\"type\":\"app_release\"}"})
+            app.sendBroadcast(new Intent("com.alibaba.sdk.android.push.RECEIVE_MESSAGE").setPackage(app.getPackageName())
+                    .putExtra("messageId", "m1").putExtra("title", "Release").putExtra("content", content));
         ServerRule.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         assertTrue(rule.server.requests().contains("GET http://www.school-app.example/app/version/queryNewest.action?appType=parents"));
     }

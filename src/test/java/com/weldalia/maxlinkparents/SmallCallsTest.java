@@ -47,6 +47,8 @@ public class SmallCallsTest {
         assertEquals("-1", JsonUtil.getState(HTML));
         assertEquals("[]", JsonUtil.getData(HTML));
         assertEquals("1", JsonUtil.getState("{\"resCode\":1}"));
+        assertEquals("-1", JsonUtil.getState(null));
+        assertEquals("[]", JsonUtil.getData(null));
     }
 
     @Test
@@ -56,5 +58,6 @@ public class SmallCallsTest {
         assertEquals("7", JsonUtil.getListDataMap("{\"resCode\":\"1\",\"data\":[{\"id\":7}]}").get(0).get("id"));
         assertTrue(JsonUtil.getListDataMap("{\"resCode\":\"2\",\"data\":[{\"id\":7}]}").isEmpty());
         assertTrue(JsonUtil.getListDataMap(HTML).isEmpty());
+        assertEquals(1, JsonUtil.getListBeanData("{\"resCode\":\"1\",\"data\":[{\"x\":1}]}", Object.class).size());
     }
 }

@@ -51,6 +51,8 @@ public class WebViewActivityTest {
         assertEquals("http://www.school-portal.example/news.html", ServerRule.lastUrl(web(remote)));
         assertSame(remote, ActivityStack.getInstance().currentActivity());
 
+        ServerRule.js(web(remote)).openWebViewActivity("page/p.html", "local");
+        ServerRule.js(web(launched(remote))).goBack("1", "refresh", "");
         ServerRule.js(web(remote)).goBackActivity("2");
         assertTrue(remote.isFinishing());
         assertTrue(local.isFinishing());

@@ -3,6 +3,7 @@ package com.weldalia.maxlinkparents.activity;
 import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.v7.app.AppCompatActivity;
@@ -109,7 +110,7 @@ public class PdfViewerActivity extends AppCompatActivity {
         OnPageChangeListener onPageChangeListener = new OnPageChangeListener() {
             @Override
             public void onPageChanged(int page, int pageCount) {
-                ToastUtils.showMessage(mContext, page + " / " + pageCount);
+                ToastUtils.showMessage(mContext, (page + 1) + " / " + pageCount);
             }
         };
         OnPageScrollListener onPageScrollListener = new OnPageScrollListener() {
@@ -137,9 +138,9 @@ public class PdfViewerActivity extends AppCompatActivity {
                 mSpinKitView.setVisibility(View.GONE);
             }
         };
-        // The cache key is only the last path segment, e.g. "docs/a/b.pdf" becomes "b.pdf". Equal
-        // names in different folders share one local file.
-        String fileName = pdfUrl.substring(pdfUrl.lastIndexOf("/") + 1);
+        // The cache key is the whole server path, e.g. "docs/a/b.pdf" becomes "docs_a_b.pdf", so
+        // equal names in different folders keep their own local files.
+        String fileName = Uri.parse(pdfUrl).getPath().substring(1).replace("/", "_");
         File pdf = new File(GlobalConstant.DOWNLOAD_PATH + fileName);
         // A file already in the download folder is opened directly and no request is sent.
         if (pdf.exists()) {
@@ -162,6 +163,8 @@ public class PdfViewerActivity extends AppCompatActivity {
 
                 @Override
                 public void onError(String error) {
+                    mSpinKitView.setVisibility(View.GONE);
+                    ToastUtils.showMessage(mContext, "pdf下载失败");
                 }
 
                 @Override

@@ -50,6 +50,7 @@ public class WelcomeActivity extends AppCompatActivity {
      * Length of the splash in milliseconds; the timer below waits exactly this long.
      */
     private long picCloseTime = 1 * 1000;
+    private CountDownTimer timer;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -154,7 +155,7 @@ public class WelcomeActivity extends AppCompatActivity {
 
         // The timer starts at the same time as the request and does not wait for it. Navigation
         // happens after picCloseTime whether or not the image has loaded.
-        new CountDownTimer(picCloseTime, 1 * 1000) {
+        timer = new CountDownTimer(picCloseTime, 1 * 1000) {
             @Override
             public void onTick(long l) {
             }
@@ -176,6 +177,15 @@ public class WelcomeActivity extends AppCompatActivity {
             }
         }.start();
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // leaving during the splash opens nothing afterwards
+        if (timer != null) {
+            timer.cancel();
+        }
     }
 
     /**

@@ -244,7 +244,8 @@ public class JSInterface {
             }
         }
 
-        if (StringUtils.isEmpty(functionName)) {
+        // the function runs on a page over MainActivity's tabs: from a CommonWebViewActivity none is called
+        if (StringUtils.isEmpty(functionName) || !(mContext instanceof MainActivity)) {
             return;
         }
         //java 调用js前面的页面刷新数据
@@ -595,6 +596,7 @@ public class JSInterface {
 
             @Override
             public void onFailure(Call call, Exception e) {
+                ToastUtils.showMessage(mContext, "上传失败");
             }
 
             @Override
@@ -653,6 +655,11 @@ public class JSInterface {
             MediaMetadataRetriever media = new MediaMetadataRetriever();
             media.setDataSource(path);
             Bitmap bitmap = media.getFrameAtTime();
+            try {
+                media.release();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
 
             //截取视频第一帧
             String thumbnail = FileUtil.bitmap2File(bitmap, System.currentTimeMillis() + "");
@@ -928,7 +935,7 @@ public class JSInterface {
             public void run() {
                 //java 调用js前面的页面刷新数据
                 List<Fragment> list = ((MainActivity) mContext).getCommonFragments();
-                if (list == null || list.size() <= 0) {
+                if (list == null || list.size() < finalGoBackNum) {
                     return;
                 }
                 final CommonWebFragment commonWebFragment = (CommonWebFragment) list.get(list.size() - finalGoBackNum);
@@ -989,6 +996,8 @@ public class JSInterface {
 
             @Override
             public void onFailure(Call call, Exception e) {
+                ToastUtils.showMessage(mContext, "上传失败");
+                mWebView.loadUrl("javascript:closeLoading('');");
             }
 
             @Override
@@ -1081,6 +1090,11 @@ public class JSInterface {
                 media.setDataSource(path);
             }
             Bitmap bitmap = media.getFrameAtTime();
+            try {
+                media.release();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
 
             //截取视频第一帧
             if (bitmap != null) {

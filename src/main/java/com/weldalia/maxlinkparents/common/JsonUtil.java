@@ -312,7 +312,7 @@ public class JsonUtil {
     public static String getState(String json) {
     	// A response starting with "<!DOCTYPE" is an HTML page, not JSON, and reports "-1" without
     	// parsing.
-    	if(json.startsWith("<!DOCTYPE")){
+    	if(json != null && json.startsWith("<!DOCTYPE")){
     		return "-1";
     	}
         // "-1" also stands for a missing resCode or unparsable text; the methods below treat only
@@ -339,7 +339,7 @@ public class JsonUtil {
      */
     public static String getData(String json) {
     	// An HTML page yields "[]", the same default as a missing data key or unparsable text.
-    	if(json.startsWith("<!DOCTYPE")){
+    	if(json != null && json.startsWith("<!DOCTYPE")){
     		return "[]";
     	}
     	String data = "[]";
@@ -550,9 +550,9 @@ public class JsonUtil {
                 		try{
                 			Method m = null;
                         	Field f = clazz.getDeclaredField(key);
-                        	// Only NoSuchMethodException is caught per key; a key with no declared
-                        	// field or an unparsable number leaves the loop through the outer
-                        	// catch, returning the beans added so far.
+                        	// A key with no declared field or setter is skipped; an unparsable
+                        	// number leaves the loop through the outer catch, returning the beans
+                        	// added so far.
                         	String attGType = f.getGenericType().toString();
                         	if (attGType.equals("class java.lang.String")) {
                         		m = clazz.getMethod("set"+toUpperCaseFirstOne(key),String.class);
@@ -593,6 +593,8 @@ public class JsonUtil {
                         	}
                 		}catch (NoSuchMethodException e) {
                 			Log.d(JsonUtilLogTag,"没有与该属性对应的set方法!");
+						} catch (NoSuchFieldException e) {
+							Log.d(JsonUtilLogTag,"没有与该属性对应私有属性!");
 						}
                 	}
                 	dataList.add(bean);

@@ -44,7 +44,7 @@ public class MyMessageReceiver extends MessageReceiver {
             return;
         }
         Map<String, Object> contentMap = JsonUtil.jsonToHashMap(content);
-        String type = contentMap.get("type").toString();
+        String type = (String) contentMap.get("type");
         if ("app_release".equals(type)) {
             // The version check runs against whichever activity is currently on top.
             Activity activity = ActivityStack.getInstance().currentActivity();
@@ -58,7 +58,7 @@ public class MyMessageReceiver extends MessageReceiver {
     public void onNotificationOpened(Context context, String title, String content, String extraMap) {
         // extraMap is JSON text whose "type" picks the page; a "notice" also needs "noticeId".
         Map<String, Object> contentMap = JsonUtil.jsonToHashMap(extraMap);
-        String type = contentMap.get("type").toString();
+        String type = (String) contentMap.get("type");
 
         // User id, kindergarten id and role from the saved login info go into every page URL as
         // query parameters.

@@ -253,6 +253,7 @@ public class FragmentHome extends BaseFragment {
         OkhttpUtil.okHttpGet("http://www.school-app.example/app/queryPics.action", map, new CallBackUtil.CallBackString() {
             @Override
             public void onFailure(final Call call, final Exception e) {
+                mRefreshLayout.finishRefresh(false);
             }
 
             @Override
@@ -296,6 +297,7 @@ public class FragmentHome extends BaseFragment {
         OkhttpUtil.okHttpPost("http://www.school-app.example/app/notice/showlist.action", map, new CallBackUtil.CallBackString() {
             @Override
             public void onFailure(final Call call, final Exception e) {
+                mRefreshLayout.finishRefresh(false);
             }
 
             @Override

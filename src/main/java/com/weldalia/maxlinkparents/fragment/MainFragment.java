@@ -96,7 +96,7 @@ public class MainFragment extends Fragment implements View.OnClickListener {
         viewPager.setNoScroll(true);
         //设置预加载页面的个数
         viewPager.setOffscreenPageLimit(2);
-        viewPager.setAdapter(new FragmentStatePagerAdapter(getActivity().getSupportFragmentManager()) {
+        viewPager.setAdapter(new FragmentStatePagerAdapter(getChildFragmentManager()) {
             @Override
             public Fragment getItem(int position) {
                 return fragmentList.get(position);
