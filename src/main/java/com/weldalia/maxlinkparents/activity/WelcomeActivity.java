@@ -66,8 +66,8 @@ public class WelcomeActivity extends AppCompatActivity {
         param.put("from", "2");
         SharedPreferences sharePerference = SpUtil.getSharePerference(mContext, "ISFIRSTENTR");
         // An empty flag means first launch. It becomes "true" only after the user agrees.
-        String temp = SpUtil.getString(sharePerference, "ISFIRSTENTR");
-        if (StringUtils.isEmpty(temp)) {
+        String firstEnterFlag = SpUtil.getString(sharePerference, "ISFIRSTENTR");
+        if (StringUtils.isEmpty(firstEnterFlag)) {
             //第一次进入提示隐私政策，同意操作
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
             builder.setTitle(Html.fromHtml("<font text-align=center>" + "&nbsp;&nbsp;&nbsp;云帆学苑家长端用户隐私协议" + "</font>"));
@@ -77,7 +77,7 @@ public class WelcomeActivity extends AppCompatActivity {
                     "<font color=\"#1d66d7\"><a style=\"text-decoration:none;color:#000;\" href=\"http://www.school-portal.example/common/privacyPolicy?type=1\">" + "《隐私政策》" + "</a></font>"));
             builder.setPositiveButton("同意", new DialogInterface.OnClickListener() {
                 @Override
-                public void onClick(DialogInterface dialog, int i) {
+                public void onClick(DialogInterface dialog, int which) {
                     dialog.dismiss();
                     // The flag is saved before moving on, so the dialog is not shown on later
                     // launches.
@@ -191,17 +191,16 @@ public class WelcomeActivity extends AppCompatActivity {
     /**
      * 按屏幕宽度缩放图片，裁剪至控件高度后设为控件背景
      */
-    private void scaleImage(final Activity activity, final View view, Bitmap xbitmap) {
+    private void scaleImage(final Activity activity, final View view, Bitmap bitmap) {
         Point outSize = new Point();
         activity.getWindow().getWindowManager().getDefaultDisplay().getSize(outSize);
 
         // A null bitmap leaves the view unchanged.
-        if (xbitmap == null)
+        if (bitmap == null)
             return;
-        // Despite its name, this holds the height scaled to the screen width, e.g. 1000x2000 on a
-        // 1080-wide screen gives 2160.
-        final int width = Math.round(xbitmap.getHeight() * outSize.x * 1.0f / xbitmap.getWidth());
-        final Bitmap scaledBitmap = Bitmap.createScaledBitmap(xbitmap, outSize.x, width, false);
+        // The height scaled to the screen width, e.g. 1000x2000 on a 1080-wide screen gives 2160.
+        final int scaledHeight = Math.round(bitmap.getHeight() * outSize.x * 1.0f / bitmap.getWidth());
+        final Bitmap scaledBitmap = Bitmap.createScaledBitmap(bitmap, outSize.x, scaledHeight, false);
         view.getViewTreeObserver().
                 addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
                     @Override
@@ -217,15 +216,15 @@ public class WelcomeActivity extends AppCompatActivity {
                         // against a 1920 view gives 120. The scaled height must be at least the
                         // view height, or the offset is negative.
                         int dif = (scaledBitmap.getHeight() - measuredHeight) / 2;
-                        Bitmap xbitmap2 = Bitmap.createBitmap(scaledBitmap, 0, dif, scaledBitmap.getWidth(), scaledBitmap.getHeight() - dif * 2);
+                        Bitmap croppedBitmap = Bitmap.createBitmap(scaledBitmap, 0, dif, scaledBitmap.getWidth(), scaledBitmap.getHeight() - dif * 2);
                         // The crop may return the source bitmap itself, which must then not be
                         // recycled.
-                        if (!xbitmap2.equals(scaledBitmap)) {
+                        if (!croppedBitmap.equals(scaledBitmap)) {
                             scaledBitmap.recycle();
                             System.gc();
                         }
 
-                        view.setBackgroundDrawable(new BitmapDrawable(mContext.getResources(), xbitmap2));
+                        view.setBackgroundDrawable(new BitmapDrawable(mContext.getResources(), croppedBitmap));
 
                         return true;
                     }

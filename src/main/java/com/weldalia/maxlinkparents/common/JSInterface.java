@@ -80,7 +80,7 @@ import pub.devrel.easypermissions.EasyPermissions;
 
 public class JSInterface {
     //添加图片或者视频请求码
-    public final static int REQUESTCODE_QRCODE = 1;
+    public final static int REQUESTCODE_PICK_MEDIA = 1;
     private String TAG = LogUtil.makeAppLogTag(getClass());
     private Context mContext;
     private WebView mWebView;
@@ -399,15 +399,15 @@ public class JSInterface {
             }
         });
 
-        LayoutInflater mLayoutInflater = LayoutInflater.from(mContext);
-        View popupWindow_view = mLayoutInflater.inflate(R.layout.comment_popupwindow, null);
+        LayoutInflater layoutInflater = LayoutInflater.from(mContext);
+        View popupWindowView = layoutInflater.inflate(R.layout.comment_popupwindow, null);
         //获取控件
-        final EditText inputComment = (EditText) popupWindow_view.findViewById(R.id.comment);
-        Button submitComment = (Button) popupWindow_view.findViewById(R.id.submit_comment);
+        final EditText inputComment = (EditText) popupWindowView.findViewById(R.id.comment);
+        Button submitComment = (Button) popupWindowView.findViewById(R.id.submit_comment);
         submitComment.setText("评论");
         inputComment.setHint("请输入评论");
 
-        popupWindow = new MyPopupWindow(popupWindow_view,
+        popupWindow = new MyPopupWindow(popupWindowView,
                 WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT, true);
 
         popupWindow.setTouchable(true);
@@ -422,7 +422,7 @@ public class JSInterface {
         popupWindow.setBackgroundDrawable(new ColorDrawable(0));
         popupWindow.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_UNCHANGED);
         popupWindow.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
-        popupWindow.showAtLocation(popupWindow_view, Gravity.BOTTOM, 0, 0);
+        popupWindow.showAtLocation(popupWindowView, Gravity.BOTTOM, 0, 0);
         //透明背景
         ColorDrawable dw = new ColorDrawable(0);
         popupWindow.setBackgroundDrawable(dw);
@@ -440,9 +440,9 @@ public class JSInterface {
             public void onBeforeDismiss() {
 
 
-                InputMethodManager col = (InputMethodManager) mContext.getSystemService(Context.INPUT_METHOD_SERVICE);
+                InputMethodManager imm = (InputMethodManager) mContext.getSystemService(Context.INPUT_METHOD_SERVICE);
                 //隐藏软键盘
-                col.hideSoftInputFromWindow(inputComment.getWindowToken(), 0);
+                imm.hideSoftInputFromWindow(inputComment.getWindowToken(), 0);
             }
         });
 
@@ -481,9 +481,9 @@ public class JSInterface {
                         });
                     }
 
-                    InputMethodManager col = (InputMethodManager) mContext.getSystemService(Context.INPUT_METHOD_SERVICE);
+                    InputMethodManager imm = (InputMethodManager) mContext.getSystemService(Context.INPUT_METHOD_SERVICE);
                     //隐藏软键盘
-                    col.hideSoftInputFromWindow(inputComment.getWindowToken(), 0);
+                    imm.hideSoftInputFromWindow(inputComment.getWindowToken(), 0);
                     popupWindow.dismiss();
                 }
             }
@@ -550,7 +550,7 @@ public class JSInterface {
                 .pickedMediaList(commonWebFragment.getMediaSelectList())  //需要传入用户之前已选的列表数据，没有可不传
                 .videoFilterTime(0)  //显示多少秒以内的视频or音频也可适用
                 .mediaFilterSize(500000)  //显示小于500MB的
-                .start(commonWebFragment, 1, JSInterface.REQUESTCODE_QRCODE);//启动Phoenix
+                .start(commonWebFragment, 1, JSInterface.REQUESTCODE_PICK_MEDIA);//启动Phoenix
 
 
     }

@@ -66,15 +66,15 @@ public class JsonUtil {
     	Object bean = null;
     	try {
     		bean = clazz.newInstance();
-    		Field[] fileds = clazz.getDeclaredFields();
-			for (int i = 0; i < fileds.length; i++) {
-				String attName = fileds[i].getName().toString();
+    		Field[] fields = clazz.getDeclaredFields();
+			for (int i = 0; i < fields.length; i++) {
+				String attName = fields[i].getName().toString();
 				if (!"serialVersionUID".equals(attName)) {
 					try {
 						Method m = null;
 						// Only boxed wrapper types match these strings; a primitive field such as
 						// int reports "int" and is skipped, as is any other type.
-						String attGType = fileds[i].getGenericType().toString();
+						String attGType = fields[i].getGenericType().toString();
 						//获取json中的字段的值
 						JSONObject jsonObj = new JSONObject(json);
 						// A key absent from json throws JSONException, caught below, leaving that
@@ -462,12 +462,12 @@ public class JsonUtil {
     		String state = getState(json);
     		
     		if ("1".equals(state)) {
-    			Field[] fileds = clazz.getDeclaredFields();
-    			for (int i = 0; i < fileds.length; i++) {
-    				String attName = fileds[i].getName().toString();
+    			Field[] fields = clazz.getDeclaredFields();
+    			for (int i = 0; i < fields.length; i++) {
+    				String attName = fields[i].getName().toString();
     				if (!"serialVersionUID".equals(attName)) {
     					Method m = null;
-    					String attGType = fileds[i].getGenericType().toString();
+    					String attGType = fields[i].getGenericType().toString();
     					// The data map is rebuilt for each field; a field with no key in data is
     					// skipped.
     					String value = getSingleDataMap(json).get(attName);

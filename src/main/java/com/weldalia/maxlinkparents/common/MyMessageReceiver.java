@@ -63,18 +63,18 @@ public class MyMessageReceiver extends MessageReceiver {
         // User id, kindergarten id and role from the saved login info go into every page URL as
         // query parameters.
         String userId = SpUtil.getString(SpUtil.getSharePerference(context, "maxlink_parents_userinfo"), "userid");
-        String KINDERGARTENID = SpUtil.getString(SpUtil.getSharePerference(context, "maxlink_parents_userinfo"), "USERINFO_KINDERGARTENID");
-        String ROLE = SpUtil.getString(SpUtil.getSharePerference(context, "maxlink_parents_userinfo"), "USERINFO_ROLE");
+        String kindergartenId = SpUtil.getString(SpUtil.getSharePerference(context, "maxlink_parents_userinfo"), "USERINFO_KINDERGARTENID");
+        String role = SpUtil.getString(SpUtil.getSharePerference(context, "maxlink_parents_userinfo"), "USERINFO_ROLE");
         String url = null;
         Activity activity = ActivityStack.getInstance().currentActivity();
         if ("notice".equals(type)) {
-            url = "page/home/notice/mljy_notice_detail.html?" + "userId=" + userId + "&kindergartenId=" + KINDERGARTENID + "&role=" + ROLE + "&id=" + contentMap.get("noticeId").toString();
+            url = "page/home/notice/mljy_notice_detail.html?" + "userId=" + userId + "&kindergartenId=" + kindergartenId + "&role=" + role + "&id=" + contentMap.get("noticeId").toString();
         } else if ("bill".equals(type)) {
             // 账单消息
-            url = "page/home/bill/mljy_bill_list.html?" + "userId=" + userId + "&kindergartenId=" + KINDERGARTENID + "&role=" + ROLE;
+            url = "page/home/bill/mljy_bill_list.html?" + "userId=" + userId + "&kindergartenId=" + kindergartenId + "&role=" + role;
         } else if ("parenting".equals(type)) {
             // 育儿课程
-            url = "page/home/parenting/chapter_task.html?" + "userId=" + userId + "&kindergartenId=" + KINDERGARTENID + "&role=" + ROLE;
+            url = "page/home/parenting/chapter_task.html?" + "userId=" + userId + "&kindergartenId=" + kindergartenId + "&role=" + role;
         }
 
         // Any other type opens nothing.

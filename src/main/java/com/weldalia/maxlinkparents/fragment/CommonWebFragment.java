@@ -89,7 +89,7 @@ public class CommonWebFragment extends BaseFragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == JSInterface.REQUESTCODE_QRCODE && resultCode == Activity.RESULT_OK) {
+        if (requestCode == JSInterface.REQUESTCODE_PICK_MEDIA && resultCode == Activity.RESULT_OK) {
             mediaSelectList = Phoenix.result(data);
             showSelectedMedia();
         }

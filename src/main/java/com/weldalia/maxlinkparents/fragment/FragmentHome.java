@@ -74,9 +74,9 @@ public class FragmentHome extends BaseFragment {
 
     private Map<Integer, Bitmap> bannerBackBitmapMap;
 
-    private LinearLayout mLLKindergarte;
+    private LinearLayout mLLKindergarten;
 
-    private TextView mTVKindergarte;
+    private TextView mTVKindergarten;
 
     String userId = null;
 
@@ -107,7 +107,7 @@ public class FragmentHome extends BaseFragment {
 
     public void loadData() {
         String kindergartenName = SpUtil.getString(SpUtil.getSharePerference(mContext, "maxlink_parents_userinfo"), "USERINFO_KINDERGARTEN_NAME");
-        mTVKindergarte.setText(kindergartenName);
+        mTVKindergarten.setText(kindergartenName);
 
         queryBanner();
         queryNotice();
@@ -115,8 +115,8 @@ public class FragmentHome extends BaseFragment {
     }
 
     private void initView(View view) {
-        mLLKindergarte = view.findViewById(R.id.ll_kindergarten);
-        mLLKindergarte.setOnClickListener(new View.OnClickListener() {
+        mLLKindergarten = view.findViewById(R.id.ll_kindergarten);
+        mLLKindergarten.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 CommonWebFragment appDetailFragment = new CommonWebFragment();
@@ -130,9 +130,9 @@ public class FragmentHome extends BaseFragment {
                 ((MainActivity) mContext).addCommonFragment(appDetailFragment);
             }
         });
-        mTVKindergarte = view.findViewById(R.id.tv_kindergarten);
+        mTVKindergarten = view.findViewById(R.id.tv_kindergarten);
         if (StringUtils.isEmpty(role) || !"3".equals(role)) {
-            mLLKindergarte.setVisibility(View.GONE);
+            mLLKindergarten.setVisibility(View.GONE);
         }
 
         mIVBackground = view.findViewById(R.id.iv_background);
@@ -312,19 +312,19 @@ public class FragmentHome extends BaseFragment {
                         JSONArray jsonArray = jsonObject.getJSONArray("rows");
                         noticeViews.clear();
                         for (int i = 0; i < jsonArray.length(); i++) {
-                            JSONObject jsonObject1 = jsonArray.getJSONObject(i);
+                            JSONObject noticeJson = jsonArray.getJSONObject(i);
                             // ID
-                            String id = jsonObject1.getString("id");
+                            String id = noticeJson.getString("id");
                             // 标题
-                            String title = jsonObject1.getString("title");
+                            String title = noticeJson.getString("title");
                             // 内容
-                            String acontent = jsonObject1.getString("introduction");
+                            String introduction = noticeJson.getString("introduction");
                             // 动画栏目
                             LinearLayout linearLayout = (LinearLayout) LayoutInflater.from(mContext).inflate(R.layout.view_home_notice, null);
                             TextView tv1 = linearLayout.findViewById(R.id.tv1);
                             TextView tv2 = linearLayout.findViewById(R.id.tv2);
                             tv1.setText(title);
-                            tv2.setText(acontent);
+                            tv2.setText(introduction);
                             linearLayout.setTag(id);
                             noticeViews.add(linearLayout);
                         }
@@ -364,19 +364,19 @@ public class FragmentHome extends BaseFragment {
                         JSONArray jsonArray = jsonObject.getJSONArray("data");
                         dataList.clear();
                         for (int i = 0; i < jsonArray.length(); i++) {
-                            JSONObject jsonObject1 = jsonArray.getJSONObject(i);
+                            JSONObject actionJson = jsonArray.getJSONObject(i);
                             // 图标
-                            String icon = jsonObject1.getString("icon");
+                            String icon = actionJson.getString("icon");
                             // App名称
-                            String name = jsonObject1.getString("name");
+                            String name = actionJson.getString("name");
                             // 入口
-                            String href = jsonObject1.getString("href");
+                            String href = actionJson.getString("href");
 
-                            Map<String, Object> temp = new HashMap<>(2);
-                            temp.put("icon", "http://www.school-app.example/" + icon);
-                            temp.put("name", name);
-                            temp.put("href", href);
-                            dataList.add(temp);
+                            Map<String, Object> action = new HashMap<>(2);
+                            action.put("icon", "http://www.school-app.example/" + icon);
+                            action.put("name", name);
+                            action.put("href", href);
+                            dataList.add(action);
                         }
 
 
@@ -385,10 +385,10 @@ public class FragmentHome extends BaseFragment {
                         adapter =new SimpleAdapter(mContext,dataList,R.layout.view_home_grade,from,new int[]{R.id.iv_icon,R.id.tv_text});
                         adapter.setViewBinder(new SimpleAdapter.ViewBinder() {
                             @Override
-                            public boolean setViewValue(View view, Object o, String s) {
+                            public boolean setViewValue(View view, Object data, String textRepresentation) {
                                 if (view instanceof ImageView) {
                                     ImageView iv = (ImageView) view;
-                                    String url = (String) o;
+                                    String url = (String) data;
                                     Glide
                                             .with(mContext)
                                             .load(url)
