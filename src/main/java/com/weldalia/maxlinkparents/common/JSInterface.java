@@ -287,7 +287,7 @@ public class JSInterface {
         Intent i = new Intent(mContext, CommonWebViewActivity.class);
         i.putExtra("url", url);
         i.putExtra("type", type);
-        ((Activity) mContext).startActivity(i);
+        mContext.startActivity(i);
 
     }
 
@@ -295,7 +295,7 @@ public class JSInterface {
     public void openWebPage(String url) {
         Uri uri = Uri.parse(url);
         Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-        ((Activity) mContext).startActivity(intent);
+        mContext.startActivity(intent);
     }
 
 
@@ -1005,8 +1005,6 @@ public class JSInterface {
                 try {
                     JSONObject result = new JSONObject(response);
                     if ("1".equals(result.getString("resCode"))) {
-                        FragmentClassCircle classCircle = (FragmentClassCircle) ((MainActivity) mContext).getFragment(1);
-                        final WebView webView = classCircle.getWebView();
                         ((Activity) mContext).runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
@@ -1061,7 +1059,6 @@ public class JSInterface {
             //最大500MB
             if (videoFile.length() > 524288000L) {
                 ToastUtils.showMessage(mContext, "最大上传500MB");
-                FragmentClassCircle classCircle = (FragmentClassCircle) ((MainActivity) mContext).getFragment(1);
                 ((Activity) mContext).runOnUiThread(new Runnable() {
                     @Override
                     public void run() {

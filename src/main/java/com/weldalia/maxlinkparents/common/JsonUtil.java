@@ -68,7 +68,7 @@ public class JsonUtil {
     		bean = clazz.newInstance();
     		Field[] fields = clazz.getDeclaredFields();
 			for (int i = 0; i < fields.length; i++) {
-				String attName = fields[i].getName().toString();
+				String attName = fields[i].getName();
 				if (!"serialVersionUID".equals(attName)) {
 					try {
 						Method m = null;
@@ -464,7 +464,7 @@ public class JsonUtil {
     		if ("1".equals(state)) {
     			Field[] fields = clazz.getDeclaredFields();
     			for (int i = 0; i < fields.length; i++) {
-    				String attName = fields[i].getName().toString();
+    				String attName = fields[i].getName();
     				if (!"serialVersionUID".equals(attName)) {
     					Method m = null;
     					String attGType = fields[i].getGenericType().toString();

@@ -98,8 +98,7 @@ public class FragmentHome extends BaseFragment {
         // 模糊背景
         BitmapDrawable drawable = (BitmapDrawable)mIVBackground.getDrawable();
         Bitmap bitmap = drawable.getBitmap();
-        Bitmap newBitmap;
-        newBitmap = ImageFilter.blurBitmap(mContext, bitmap, 20f);
+        Bitmap newBitmap = ImageFilter.blurBitmap(mContext, bitmap, 20f);
         mIVBackground.setImageBitmap(newBitmap);
 
         return view;
@@ -267,8 +266,7 @@ public class FragmentHome extends BaseFragment {
                         JSONArray jsonArray = jsonObject.getJSONArray("rows");
                         images.clear();
                         for (int i = 0; i < jsonArray.length(); i++) {
-                            String temp = jsonArray.getString(i);
-                            String img = "http://www.school-app.example/" + temp.replaceAll("\\\\", "/");
+                            String img = "http://www.school-app.example/" + jsonArray.getString(i).replaceAll("\\\\", "/");
                             images.add(img);
                             getBitmap(i, img);
                         }
