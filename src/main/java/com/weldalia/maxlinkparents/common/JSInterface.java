@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.graphics.drawable.ColorDrawable;
 import android.media.MediaMetadataRetriever;
@@ -419,12 +420,12 @@ public class JSInterface {
         });
         popupWindow.setFocusable(true);
         popupWindow.setOutsideTouchable(true);
-        popupWindow.setBackgroundDrawable(new ColorDrawable(0));
+        popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         popupWindow.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_UNCHANGED);
         popupWindow.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
         popupWindow.showAtLocation(popupWindowView, Gravity.BOTTOM, 0, 0);
         //透明背景
-        ColorDrawable dw = new ColorDrawable(0);
+        ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
         popupWindow.setBackgroundDrawable(dw);
         //设置  出入动画
         popupWindow.setAnimationStyle(R.style.mypopwindow_anim_style);
@@ -512,7 +513,7 @@ public class JSInterface {
         //----无权限
         if (!PermissionManage.checkCameraPermission(mContext) || !PermissionManage.checkSDCardPermission(mContext)) {
             //是否拥有相机的调用权限
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 PermissionManage.requestPermission(((Activity) mContext), new String[]{Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, PermissionManage.PERMISSION_REQUEST_CODE);
             }
             return;
@@ -671,7 +672,7 @@ public class JSInterface {
 
     @JavascriptInterface
     public void wechatPay(String appId, String partnerId, String prepayId, String nonceStr, String timestamp, String packageValue, String sign, String signType, String orderId) {
-        if (wxApi.isWXAppInstalled() && wxApi.getWXAppSupportAPI() >= 570425345) {
+        if (wxApi.isWXAppInstalled() && wxApi.getWXAppSupportAPI() >= com.tencent.mm.opensdk.constants.Build.PAY_SUPPORTED_SDK_INT) {
             //存储orderid
             SpUtil.setStringSharedPerference(SpUtil.getSharePerference(mContext, "maxlink_parents_orderinfo"), "orderid", orderId);
             PayReq req = new PayReq();

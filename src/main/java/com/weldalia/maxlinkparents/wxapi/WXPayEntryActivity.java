@@ -65,9 +65,8 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
                 if (StringUtils.isEmpty(orderId))
                     orderId = "";
 
-                // In the WeChat SDK, 0 means the payment succeeded and -2 means the user
-                // cancelled. Every other code shows the same failed page as a cancel.
-                if (resp.errCode == 0) {
+                // Every code other than success shows the same failed page as a cancel.
+                if (resp.errCode == BaseResp.ErrCode.ERR_OK) {
                     CommonWebFragment fragment = new CommonWebFragment();
                     Bundle args = new Bundle();
                     args.putString("url", "page/home/bill/mljy_paid.html"
@@ -82,7 +81,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
                     // This screen is closed so that MainActivity, now showing the result fragment,
                     // is visible again.
                     finish();
-                } else if (resp.errCode == -2) {
+                } else if (resp.errCode == BaseResp.ErrCode.ERR_USER_CANCEL) {
                     CommonWebFragment fragment = new CommonWebFragment();
                     Bundle args = new Bundle();
                     args.putString("url", "page/home/bill/mljy_pay_failed.html"
