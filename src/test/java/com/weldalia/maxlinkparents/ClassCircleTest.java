@@ -27,7 +27,7 @@ import schoolserver.SchoolServer.Upload;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 5: the class circle's comments and publishing, with issue 9's rules for them. */
+/** The class circle's comments and publishing, with the rules they rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class ClassCircleTest {
     @Rule

@@ -29,7 +29,7 @@ import schoolserver.SchoolServer;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 16: the face photo, from the page through the camera to the server and back. */
+/** The face photo, from the page through the camera to the server and back. */
 @RunWith(RobolectricTestRunner.class)
 public class FacePhotoTest {
     private static final byte[] JPEG = {(byte) 0xFF, (byte) 0xD8, 0, 1, (byte) 0xFF, (byte) 0xD9};

@@ -21,7 +21,7 @@ import java.lang.reflect.Field;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 4: the Home tab, and issue 9's Home rules. */
+/** The Home tab, and the rules it rests on. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
     private static final String PAGE = "file:///android_asset/web/page/home/";

@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 2: the login page and JSInterface.login. */
+/** The login page and JSInterface.login. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
     @Rule

@@ -17,7 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 3: the main screen's tabs and reloadData. */
+/** The main screen's tabs and reloadData. */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
     @Rule

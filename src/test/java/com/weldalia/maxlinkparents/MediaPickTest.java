@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowLooper;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 9: picking media for a page. */
+/** Picking media for a page. */
 @RunWith(RobolectricTestRunner.class)
 public class MediaPickTest {
     private static final String[] PERMISSIONS = {Manifest.permission.CAMERA,

@@ -35,7 +35,7 @@ import okhttp3.OkHttpClient;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 6 and 19: the Mine tab's calls, made as its page makes them through the JSInterface its WebView holds. */
+/** The Mine tab's calls, made as its page makes them through the JSInterface its WebView holds. */
 @RunWith(RobolectricTestRunner.class)
 public class MineTest {
     @Rule

@@ -23,7 +23,7 @@ import java.util.concurrent.TimeUnit;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 7: the pages opened over the tabs in MainActivity. */
+/** The pages opened over the tabs in MainActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class PageStackTest {
     @Rule

@@ -24,7 +24,7 @@ import schoolserver.SchoolServer.Upload;
 
 import static org.junit.Assert.*;
 
-/** Job 10: the parenting task, with issue 9's rules for it. */
+/** The parenting task, with the rules it rests on. */
 @RunWith(RobolectricTestRunner.class)
 public class ParentingTaskTest {
     private static final String PUBLISH = "app/parents/parenting/publish";

@@ -25,7 +25,7 @@ import java.util.Collections;
 
 import static org.junit.Assert.*;
 
-/** Job 11: paying a bill by Alipay or WeChat, and issue 9's "payments" rules. */
+/** Paying a bill by Alipay or WeChat, and the rules it rests on. */
 @RunWith(RobolectricTestRunner.class)
 public class PaymentTest {
     private static final String BILL = "file:///android_asset/web/page/home/bill/";

@@ -31,7 +31,7 @@ import java.util.concurrent.TimeUnit;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 14: the PDF screen; and issue 9's PDF rules. */
+/** The PDF screen, and its rules. */
 @RunWith(RobolectricTestRunner.class)
 public class PdfTest {
     private static final File SERVER_PDF = new File("stubs/server/data/upload/docs/guide.pdf");

@@ -28,7 +28,7 @@ import java.util.Collections;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 15: the picture preview; job 17: the pages' image cache. */
+/** The picture preview, and the pages' image cache. */
 @RunWith(RobolectricTestRunner.class)
 public class PreviewTest {
     @Rule

@@ -18,7 +18,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import static org.junit.Assert.*;
 
-/** Job 18: push notifications and messages through MyMessageReceiver. */
+/** Push notifications and messages through MyMessageReceiver. */
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
     private static final String HOME = "page/home/", QUERY = "?userId=101&kindergartenId=1&role=1";

@@ -18,7 +18,7 @@ import java.util.Map;
 
 import static org.junit.Assert.*;
 
-/** Job 20: showToast and jsontohtml from a page, and issue 9's "JsonUtil" parse rules. */
+/** showToast and jsontohtml from a page, and JsonUtil's parse rules. */
 @RunWith(RobolectricTestRunner.class)
 public class SmallCallsTest {
     private static final String HTML = "<!DOCTYPE html><html><body>Server error</body></html>";

@@ -23,7 +23,7 @@ import java.util.concurrent.TimeUnit;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 1: the start, the privacy dialog and where the splash leads. */
+/** The start, the privacy dialog and where the splash leads. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
     @Rule

@@ -25,7 +25,7 @@ import org.robolectric.shadows.util.DataSource;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 12 and 13: playing a video in its own screen and a training video over the tabs. */
+/** Playing a video in its own screen and a training video over the tabs. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoTest {
     private static final String VIDEO = "http://www.school-app.example/upload/video/intro.mp4";

@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 8: pages in their own activity, and the browser. */
+/** Pages in their own activity, and the browser. */
 @RunWith(RobolectricTestRunner.class)
 public class WebViewActivityTest {
     @Rule
